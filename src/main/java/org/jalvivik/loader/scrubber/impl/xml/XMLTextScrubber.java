@@ -1,0 +1,188 @@
+package org.jalvivik.loader.scrubber.impl.xml;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+import org.jaxen.jdom.JDOMXPath;
+import org.jdom.Document;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
+import org.jalvivik.loader.scrubber.impl.Identifier;
+import org.jalvivik.loader.scrubber.impl.RegexDefinition;
+import org.jalvivik.loader.scrubber.impl.Scrubber;
+import org.jalvivik.loader.scrubber.impl.ScrubberLifeCycleException;
+import org.jalvivik.loader.scrubber.impl.ScrubbingException;
+import org.jalvivik.loader.scrubber.impl.text.TextScrubber;
+import org.jalvivik.loader.scrubber.recorder.impl.RecorderException;
+import org.jalvivik.loader.scrubber.recorder.impl.RecorderLifeCycleException;
+
+public class XMLTextScrubber implements Scrubber {
+    /**
+     * The builder loads this parser class by name, so Xerces must be on the classpath.
+     */
+    private String PARSER = "org.apache.xerces.parsers.SAXParser";
+    /**
+     * Xerces property giving the schema for documents without a namespace; set only when
+     * validation is enabled.
+     */
+    private String SCHEMA_VALIDATION = 
+        "http://apache.org/xml/properties/schema/external-noNamespaceSchemaLocation";
+    private static Logger log = Logger.getLogger(XMLTextScrubber.class);
+    private TextScrubber textScrubber;
+    private XMLInputConfig xmlInputConfig;
+
+    public XMLTextScrubber(TextScrubber textScrubber, XMLInputConfig config) {
+        setTextScrubber(textScrubber);
+        setXmlInputConfig(config);
+    }
+
+    public void init() 
+        throws ScrubberLifeCycleException, RecorderLifeCycleException 
+    {
+        log.debug("Initializing XML Text Scrubber...");
+        textScrubber.init(); 
+        log.debug("Done initializing XML Text Scrubber...");
+    }
+
+    public void shutdown() 
+        throws ScrubberLifeCycleException, RecorderLifeCycleException
+    {
+        log.debug("Shutting down XML Text Scrubber...");
+        textScrubber.shutdown(); 
+        log.debug("Done shutting down XML Text Scrubber...");
+    }
+
+    public String scrub(String xml) throws ScrubbingException, RecorderException {
+        return scrub(xml, null, null);
+    }
+    /**
+     * Any parse failure, including a bad schema location, is wrapped in a ScrubbingException whose
+     * message holds the whole input text.
+     */
+    public String scrub(String xml, Identifier[] identifiers, RegexDefinition[] regularExpressions) 
+        throws ScrubbingException, RecorderException
+    {
+        log.debug("Scrubbing Text:" + xml);
+        Document inputXMLDocument = null;
+        try {
+            SAXBuilder builder = new SAXBuilder(PARSER);
+            // keep external entities out of the parsed input
+            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            if (getXmlInputConfig().isValidationEnabled()) {
+                builder.setProperty(SCHEMA_VALIDATION,getXmlInputConfig().getValidationSchemaLocation());
+            }
+            // parse the text itself rather than treating it as a system id
+            inputXMLDocument = builder.build(new StringReader(xml));
+        } catch (Exception e) {
+            throw new ScrubbingException("Failed to read XML input text:" + xml, e);
+        }
+        return scrub( inputXMLDocument, identifiers, regularExpressions);
+
+    }
+    public String scrub(File inputXML) 
+        throws ScrubbingException, RecorderException, IOException {
+        return scrub(inputXML, null, null);
+    }
+    /**
+     * Parse errors and other failures, including reading the file, both surface as
+     * ScrubbingException with different messages.
+     */
+    public String scrub(File inputXML, Identifier[] identifiers, RegexDefinition[] regularExpressions) 
+        throws ScrubbingException, RecorderException, IOException
+    {
+        log.debug("Scrubbing File:" + inputXML.getAbsolutePath());
+        Document inputXMLDocument = null;
+        try {
+            SAXBuilder builder = new SAXBuilder(PARSER);
+            // keep external entities out of the parsed input
+            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            if (getXmlInputConfig().isValidationEnabled()) {
+                builder.setProperty(SCHEMA_VALIDATION,getXmlInputConfig().getValidationSchemaLocation());
+            }
+            inputXMLDocument = builder.build(inputXML);
+        } catch (JDOMException e) {
+            throw new ScrubbingException("Could not build XML from input file:" +  
+                    inputXML.getAbsolutePath(), e);
+        } catch (Exception e) {
+            throw new ScrubbingException("Failed to read XML input file:" +  
+                    inputXML.getAbsolutePath(), e);
+        }
+        return scrub( inputXMLDocument, identifiers, regularExpressions);
+    }
+
+    public String scrub(Document inputJDOM) 
+        throws ScrubbingException, RecorderException {
+        return scrub(inputJDOM, null, null);
+    }
+    public String scrub(Document inputJDOM, Identifier[] identifiers, RegexDefinition[] regularExpressions) 
+        throws ScrubbingException, RecorderException   {
+        log.debug("Scrubbing XML InputXML");
+        // Identifying regions must be visited first: the scrubbing pass matches against the word
+        // indexes filled in here.
+        visitIdentifyingRegions(inputJDOM);
+        visitScrubbingRegions(inputJDOM);
+        // The whole document is written out, including parts outside the scrubbed regions.
+        String inputXML = new XMLOutputter().outputString(inputJDOM);
+        return inputXML;
+    }
+    private void visitIdentifyingRegions (Document inputXML) 
+        throws ScrubbingException, RecorderException
+    {
+        log.debug("Locating identifiers from user specified XPATH targets within the XML INPUT");
+        Identifier[] localIdentifiers = xmlInputConfig.getIdentifyingRegions();
+        if (localIdentifiers != null && localIdentifiers.length  > 0 ) {
+            XMLTextTraversal traversal = new XMLTextTraversal();
+            // One visitor serves every identifier, so all identifiers end up sharing the same word
+            // set.
+            XMLTextVisitor fetchWords = new XMLTextIdentifierIndexVisitor( textScrubber.getRecorder());
+            for (int i = 0; i < localIdentifiers.length; i++) {
+                String xpath = localIdentifiers[i].getIdentifierLocation();
+                traversal.traverse(inputXML, xpath, fetchWords);
+                localIdentifiers[i].setWordIndex((Set) fetchWords.getResult() );
+            }
+        }
+    }
+    private void visitScrubbingRegions(Document inputXML)
+        throws ScrubbingException, RecorderException
+    {
+        visitScrubbingRegions(inputXML, null, null);
+    }
+    private void visitScrubbingRegions(Document inputXML, Identifier[] identifiers, 
+            RegexDefinition[] regularExpressions) 
+        throws ScrubbingException, RecorderException
+    {
+        // These identifiers are added to the text scrubber's configured ones; the null expression
+        // array leaves only its configured expressions.
+        if (identifiers == null) { identifiers = xmlInputConfig.getIdentifyingRegions();}
+        log.debug("Recrursively traversing XML Text nodes from the user-defined XPATHS and asserting identifiers and regular expressions");
+        XMLTextTraversal traversal = new XMLTextTraversal();
+        XMLTextVisitor scrubbingVisitor = new XMLTextScrubbingVisitor(textScrubber, identifiers);
+        //now do the deep recursive traversal (all children)
+        JDOMXPath[] regionsToScrub = xmlInputConfig.getRegionsToScrub(); 
+        for (int i = 0; i < regionsToScrub.length; i++) {
+            JDOMXPath target = regionsToScrub[i];
+            // A region selecting an element visits all text beneath it; one selecting a text node
+            // visits just that node.
+            traversal.traverse(inputXML, target.toString(), scrubbingVisitor);
+        }
+    }
+
+    public XMLInputConfig getXmlInputConfig() {
+        return xmlInputConfig;
+    }
+    public void setXmlInputConfig(XMLInputConfig xmlInputConfig) {
+        this.xmlInputConfig = xmlInputConfig;
+    }
+    public TextScrubber getTextScrubber() {
+        return textScrubber;
+    }
+    public void setTextScrubber(TextScrubber textScrubber) {
+        this.textScrubber = textScrubber;
+    }
+}
