@@ -19,6 +19,7 @@ public class XMLTextTraversal {
    private static final byte INSTANCE_OF_ELEMENT = 1;
    private static final byte INSTANCE_OF_CDATA  = 2;
    private static final byte INSTANCE_OF_TEXT  = 3;
+   private static final byte INSTANCE_OF_DOCUMENT  = 4;
    /**
     * Only elements, CDATA and text are walked; comments and processing instructions are never
     * visited.
@@ -48,10 +49,13 @@ public class XMLTextTraversal {
        for (Iterator i = XMLContent.iterator(); i.hasNext();) {
           Object node = i.next();
           String clazzName = node.getClass().getName();
-          // A node whose exact class is not one of the three named gets -1, matches no case and is
+          // A node whose exact class is not one of the four named gets -1, matches no case and is
           // skipped; this includes attributes or values an XPath selects and subclasses of these
-          // classes.
+          // classes. The XPath "/" selects the Document, which is walked from its root element.
           switch ( instanceOfOptimizer(clazzName) ) {
+             case INSTANCE_OF_DOCUMENT:
+                 traverse((Document)node, visitor);
+                break;
              case INSTANCE_OF_ELEMENT:
                  traverse((Element)node, visitor);
                 break;
@@ -74,6 +78,8 @@ public class XMLTextTraversal {
            return INSTANCE_OF_CDATA;
        } else if ( clazz.equals("org.jdom.Text") ) { 
            return INSTANCE_OF_TEXT;
+       } else if ( clazz.equals("org.jdom.Document") ) { 
+           return INSTANCE_OF_DOCUMENT;
        } else {
            return -1;
        }
