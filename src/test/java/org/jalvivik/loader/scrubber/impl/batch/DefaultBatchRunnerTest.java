@@ -1,0 +1,75 @@
+package org.jalvivik.loader.scrubber.impl.batch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+
+/**
+ * Runs the batch job as a user does, from the working directory holding the shipped sample
+ * configuration, its schema, word list and regular-expression file.
+ */
+public class DefaultBatchRunnerTest {
+
+	private static final String[] SAMPLE = { "ScrubberConfiguration.xml",
+			"ScrubberConfiguration.xsd", "names.txt", "regex.txt" };
+
+	@Test
+	public void scrubsFolderIntoBatchAndMovesMalformedInputToError() throws Exception {
+		for (int i = 0; i < SAMPLE.length; i++) {
+			Files.copy(new File(System.getProperty("basedir"), SAMPLE[i]).toPath(),
+					new File(SAMPLE[i]).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		String stamp = Long.toString(System.nanoTime());
+		File input = Files.createTempDirectory(new File(".").toPath(), "input").toFile();
+		File sub = new File(input, "sub");
+		sub.mkdir();
+		Files.writeString(new File(input, "good" + stamp + ".xml").toPath(),
+				"<Record><Note>Patient SSN 123-45-6789 noted</Note></Record>");
+		File bad = new File(sub, "bad" + stamp + ".xml");
+		Files.writeString(bad.toPath(), "<Record><Note>unclosed");
+
+		DefaultBatchRunner.main(new String[] { input.getPath() });
+
+		File batch = null;
+		File[] dirs = new File(".").listFiles();
+		for (int i = 0; i < dirs.length; i++) {
+			if (new File(dirs[i], "success/scrubbed_good" + stamp + ".xml").exists()) {
+				batch = dirs[i];
+			}
+		}
+		if (batch == null) {
+			fail("no batch folder holds the scrubbed file");
+		}
+		String scrubbed = Files.readString(new File(batch, "success/scrubbed_good" + stamp + ".xml").toPath());
+		assertTrue(scrubbed, scrubbed.contains("<Note>Patient SSN ##SSN## noted</Note>"));
+		assertFalse(scrubbed.contains("123-45-6789"));
+		assertTrue(scrubbed.trim().endsWith("-->"));
+		assertTrue(scrubbed.contains("<!--SCRUBBED USING VERSION:"));
+		assertTrue(scrubbed.contains("BATCH:" + batch.getName()));
+		assertTrue(new File(batch, "resources/names.txt").exists());
+		assertTrue(new File(batch, "error/error_bad" + stamp + ".xml").exists());
+		assertFalse(bad.exists());
+	}
+
+	@Test
+	public void configurationBreakingTheSchemaIsRefused() throws Exception {
+		Files.copy(new File(System.getProperty("basedir"), "ScrubberConfiguration.xsd").toPath(),
+				new File("ScrubberConfiguration.xsd").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File config = File.createTempFile("config", ".xml", new File("."));
+		Files.writeString(config.toPath(), "<ScrubberConfiguration><ScrubberImplementation>DEFAULT"
+				+ "</ScrubberImplementation><Unknown/></ScrubberConfiguration>");
+		try {
+			DefaultBatchRunner.main(new String[] { ".", config.getPath() });
+			fail("an invalid configuration was accepted");
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("not well-formed and/or valid"));
+		}
+	}
+}
