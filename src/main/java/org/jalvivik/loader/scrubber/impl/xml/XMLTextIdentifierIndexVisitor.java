@@ -8,16 +8,18 @@ import org.jalvivik.loader.scrubber.recorder.impl.Recorder;
 import org.jalvivik.loader.scrubber.recorder.impl.RecorderException;
 
 /**
- * Collects every token of the visited text into one set that keeps growing across visits and
- * across identifiers.
+ * Collects every token of the visited text into one set that keeps growing across visits. For a
+ * case-insensitive identifier the tokens are lowercased, as TextScrubber lowercases its lookups.
  */
 public class XMLTextIdentifierIndexVisitor implements XMLTextVisitor {
 
   protected Set wordTokens = new HashSet();
   protected Recorder recorder;
+  protected boolean caseSensitive;
 
-  XMLTextIdentifierIndexVisitor(Recorder recorder) {
+  XMLTextIdentifierIndexVisitor(Recorder recorder, boolean caseSensitive) {
       this.recorder = recorder;
+      this.caseSensitive = caseSensitive;
   }
 
   public void visit(Text xmlText)  
@@ -27,7 +29,7 @@ public class XMLTextIdentifierIndexVisitor implements XMLTextVisitor {
           // Consecutive separators give empty tokens, which are added and recorded too.
           String[] textTokens = textBlock.split("\\s|-");
           for (int i = 0; i < textTokens.length; i++) {
-              wordTokens.add( textTokens[i]);
+              wordTokens.add( caseSensitive ? textTokens[i] : textTokens[i].toLowerCase());
               recorder.record("FetchWordTokensVisitor", textTokens[i]);
           }
        }

@@ -3,6 +3,9 @@ package org.jalvivik.loader.scrubber.impl.xml;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
@@ -26,11 +29,12 @@ public class XMLTextScrubber implements Scrubber {
      */
     private String PARSER = "org.apache.xerces.parsers.SAXParser";
     /**
-     * Xerces property giving the schema for documents without a namespace; set only when
-     * validation is enabled.
+     * Xerces property giving the schema for documents without a namespace, and the feature that
+     * checks the input against it; set only when validation is enabled.
      */
     private String SCHEMA_VALIDATION = 
         "http://apache.org/xml/properties/schema/external-noNamespaceSchemaLocation";
+    private String SCHEMA_VALIDATION_FEATURE = "http://apache.org/xml/features/validation/schema";
     private static Logger log = Logger.getLogger(XMLTextScrubber.class);
     private TextScrubber textScrubber;
     private XMLInputConfig xmlInputConfig;
@@ -56,6 +60,23 @@ public class XMLTextScrubber implements Scrubber {
         log.debug("Done shutting down XML Text Scrubber...");
     }
 
+    /**
+     * A parser that keeps external entities out of the parsed input and, when validation is
+     * enabled, checks the input against the schema, whose location is read relative to the
+     * working directory, not to the input.
+     */
+    private SAXBuilder makeBuilder() {
+        SAXBuilder builder = new SAXBuilder(PARSER, getXmlInputConfig().isValidationEnabled());
+        builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        if (getXmlInputConfig().isValidationEnabled()) {
+            builder.setFeature(SCHEMA_VALIDATION_FEATURE, true);
+            builder.setProperty(SCHEMA_VALIDATION,
+                    new File(getXmlInputConfig().getValidationSchemaLocation()).toURI().toString());
+        }
+        return builder;
+    }
+
     public String scrub(String xml) throws ScrubbingException, RecorderException {
         return scrub(xml, null, null);
     }
@@ -69,13 +90,7 @@ public class XMLTextScrubber implements Scrubber {
         log.debug("Scrubbing Text:" + xml);
         Document inputXMLDocument = null;
         try {
-            SAXBuilder builder = new SAXBuilder(PARSER);
-            // keep external entities out of the parsed input
-            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            if (getXmlInputConfig().isValidationEnabled()) {
-                builder.setProperty(SCHEMA_VALIDATION,getXmlInputConfig().getValidationSchemaLocation());
-            }
+            SAXBuilder builder = makeBuilder();
             // parse the text itself rather than treating it as a system id
             inputXMLDocument = builder.build(new StringReader(xml));
         } catch (Exception e) {
@@ -98,13 +113,7 @@ public class XMLTextScrubber implements Scrubber {
         log.debug("Scrubbing File:" + inputXML.getAbsolutePath());
         Document inputXMLDocument = null;
         try {
-            SAXBuilder builder = new SAXBuilder(PARSER);
-            // keep external entities out of the parsed input
-            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            if (getXmlInputConfig().isValidationEnabled()) {
-                builder.setProperty(SCHEMA_VALIDATION,getXmlInputConfig().getValidationSchemaLocation());
-            }
+            SAXBuilder builder = makeBuilder();
             inputXMLDocument = builder.build(inputXML);
         } catch (JDOMException e) {
             throw new ScrubbingException("Could not build XML from input file:" +  
@@ -126,7 +135,7 @@ public class XMLTextScrubber implements Scrubber {
         // Identifying regions must be visited first: the scrubbing pass matches against the word
         // indexes filled in here.
         visitIdentifyingRegions(inputJDOM);
-        visitScrubbingRegions(inputJDOM);
+        visitScrubbingRegions(inputJDOM, identifiers, regularExpressions);
         // The whole document is written out, including parts outside the scrubbed regions.
         String inputXML = new XMLOutputter().outputString(inputJDOM);
         return inputXML;
@@ -138,31 +147,32 @@ public class XMLTextScrubber implements Scrubber {
         Identifier[] localIdentifiers = xmlInputConfig.getIdentifyingRegions();
         if (localIdentifiers != null && localIdentifiers.length  > 0 ) {
             XMLTextTraversal traversal = new XMLTextTraversal();
-            // One visitor serves every identifier, so all identifiers end up sharing the same word
-            // set.
-            XMLTextVisitor fetchWords = new XMLTextIdentifierIndexVisitor( textScrubber.getRecorder());
             for (int i = 0; i < localIdentifiers.length; i++) {
+                // Each identifier gets its own word set, kept as its case sensitivity needs.
+                XMLTextVisitor fetchWords = new XMLTextIdentifierIndexVisitor( textScrubber.getRecorder(),
+                        localIdentifiers[i].isCaseSensitive());
                 String xpath = localIdentifiers[i].getIdentifierLocation();
                 traversal.traverse(inputXML, xpath, fetchWords);
                 localIdentifiers[i].setWordIndex((Set) fetchWords.getResult() );
             }
         }
     }
-    private void visitScrubbingRegions(Document inputXML)
-        throws ScrubbingException, RecorderException
-    {
-        visitScrubbingRegions(inputXML, null, null);
-    }
     private void visitScrubbingRegions(Document inputXML, Identifier[] identifiers, 
             RegexDefinition[] regularExpressions) 
         throws ScrubbingException, RecorderException
     {
-        // These identifiers are added to the text scrubber's configured ones; the null expression
-        // array leaves only its configured expressions.
-        if (identifiers == null) { identifiers = xmlInputConfig.getIdentifyingRegions();}
+        // The identifying regions and the caller's identifiers and expressions are added to the
+        // text scrubber's configured ones.
+        Identifier[] regions = xmlInputConfig.getIdentifyingRegions();
+        if (identifiers == null) { identifiers = regions;}
+        else if (regions != null) {
+            List all = new ArrayList(Arrays.asList(regions));
+            all.addAll(Arrays.asList(identifiers));
+            identifiers = (Identifier[]) all.toArray(new Identifier[0]);
+        }
         log.debug("Recrursively traversing XML Text nodes from the user-defined XPATHS and asserting identifiers and regular expressions");
         XMLTextTraversal traversal = new XMLTextTraversal();
-        XMLTextVisitor scrubbingVisitor = new XMLTextScrubbingVisitor(textScrubber, identifiers);
+        XMLTextVisitor scrubbingVisitor = new XMLTextScrubbingVisitor(textScrubber, identifiers, regularExpressions);
         //now do the deep recursive traversal (all children)
         JDOMXPath[] regionsToScrub = xmlInputConfig.getRegionsToScrub(); 
         for (int i = 0; i < regionsToScrub.length; i++) {
