@@ -117,13 +117,12 @@ public class TextScrubber implements Scrubber {
                         // The original token is recorded, not the lowercased one, and each
                         // matching identifier records it again.
                         recorder.record( i[j].getLabel(), textTokens[x]);
-                        //pad the replacements with spaces
-                        String findAndReplace  = " " + textTokens[x] + " ";
-                        // Matching " token " replaces whole words only, so "cat" leaves "concat"
-                        // untouched; the spaces around the replacement are kept.
-                        String replaceWith = " " + i[ j].getReplaceWith() + " ";
+                        // Only whole words are replaced, wherever they stand: the token may not
+                        // touch anything but a separator or an end of the text, so "cat" leaves
+                        // "concat" untouched, and the separators around it are kept.
+                        String findAndReplace  = "(?<![^\\s-])" + Pattern.quote(textTokens[x]) + "(?![^\\s-])";
                         // the token is literal text, not a regular expression
-                        scrubbed =  scrubbed.replaceAll( Pattern.quote(findAndReplace), replaceWith );
+                        scrubbed =  scrubbed.replaceAll( findAndReplace, i[ j].getReplaceWith() );
                     }
                 }
             }

@@ -107,7 +107,7 @@ public abstract class Recorder
 				foundMatch = m.find(m.end());
 			}
 			
-			record (matchedText.toString(), designator);
+			record (designator, matchedText.toString());
 		}
 	}
 	
