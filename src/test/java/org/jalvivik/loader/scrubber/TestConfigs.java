@@ -3,6 +3,11 @@ package org.jalvivik.loader.scrubber;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
+
+import org.jalvivik.loader.scrubber.impl.Identifier;
+import org.jalvivik.loader.scrubber.impl.RegexDefinition;
 
 import org.jalvivik.loader.scrubber.impl.Scrubber;
 import org.jalvivik.loader.scrubber.impl.ScrubberBuilder;
@@ -45,5 +50,23 @@ public class TestConfigs {
 		String scrubbed = scrubber.scrub(input);
 		scrubber.shutdown();
 		return scrubbed;
+	}
+
+	/**
+	 * A caller's identifier: the word "plover", replaced with [X].
+	 */
+	public static Identifier[] callerIdentifiers() {
+		Identifier secret = new Identifier();
+		secret.setLabel("SECRET");
+		secret.setReplaceWith("[X]");
+		secret.setWordIndex(new HashSet(Collections.singleton("plover")));
+		return new Identifier[] { secret };
+	}
+
+	/**
+	 * A caller's expression: K and digits, replaced with [K].
+	 */
+	public static RegexDefinition[] callerExpressions() {
+		return new RegexDefinition[] { new RegexDefinition("CODE", "K\\d+", "[K]", false) };
 	}
 }

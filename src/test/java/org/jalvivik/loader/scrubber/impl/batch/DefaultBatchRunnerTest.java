@@ -1,6 +1,5 @@
 package org.jalvivik.loader.scrubber.impl.batch;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;

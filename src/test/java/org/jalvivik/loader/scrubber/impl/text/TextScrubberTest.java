@@ -1,5 +1,7 @@
 package org.jalvivik.loader.scrubber.impl.text;
 
+import static org.jalvivik.loader.scrubber.TestConfigs.callerExpressions;
+import static org.jalvivik.loader.scrubber.TestConfigs.callerIdentifiers;
 import static org.jalvivik.loader.scrubber.TestConfigs.config;
 import static org.jalvivik.loader.scrubber.TestConfigs.file;
 import static org.jalvivik.loader.scrubber.TestConfigs.scrub;
@@ -9,8 +11,6 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import org.jalvivik.loader.scrubber.impl.Identifier;
@@ -47,11 +47,8 @@ public class TextScrubberTest {
 
 	@Test
 	public void scrubsWordListsExpressionsAndCallerExtras() throws Exception {
-		Identifier secret = new Identifier();
-		secret.setLabel("SECRET");
-		secret.setReplaceWith("[X]");
-		secret.setWordIndex(new HashSet(Collections.singleton("plover")));
-		RegexDefinition[] code = { new RegexDefinition("CODE", "K\\d+", "[K]", false) };
+		Identifier[] secret = callerIdentifiers();
+		RegexDefinition[] code = callerExpressions();
 		Scrubber scrubber = ScrubberBuilder.makeScrubber(textConfig(words("NAME", "Smith\n", false)
 				+ words("LEE", "Lee\n", true) + expressions("SSN = \\d{3}-\\d{2}-\\d{4}\n", "##", true)
 				+ expressions("PHONE = \\d{3}-\\d{3}-\\d{4}\n", "[PHONE]", false)));
@@ -59,9 +56,9 @@ public class TextScrubberTest {
 		assertEquals("Dr [NAME] and [LEE] met lee at [PHONE] re ##SSN##",
 				scrubber.scrub("Dr SMITH and Lee met lee at 555-123-4567 re 123-45-6789"));
 		assertEquals("[NAME] said [X] [K] plover2",
-				scrubber.scrub("Smith said plover K42 plover2", new Identifier[] { secret }, code));
+				scrubber.scrub("Smith said plover K42 plover2", secret, code));
 		assertEquals("[NAME] said [X] [K]",
-				scrubber.scrub(file(".txt", "smith said plover K7"), new Identifier[] { secret }, code));
+				scrubber.scrub(file(".txt", "smith said plover K7"), secret, code));
 		assertEquals("[NAME] said plover K7", scrubber.scrub(file(".txt", "smith said plover K7")));
 		scrubber.shutdown();
 	}

@@ -1,19 +1,16 @@
 package org.jalvivik.loader.scrubber.impl.xml;
 
+import static org.jalvivik.loader.scrubber.TestConfigs.callerExpressions;
+import static org.jalvivik.loader.scrubber.TestConfigs.callerIdentifiers;
 import static org.jalvivik.loader.scrubber.TestConfigs.config;
 import static org.jalvivik.loader.scrubber.TestConfigs.file;
 import static org.jalvivik.loader.scrubber.TestConfigs.scrub;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.HashSet;
 
-import org.jalvivik.loader.scrubber.impl.Identifier;
-import org.jalvivik.loader.scrubber.impl.RegexDefinition;
 import org.jalvivik.loader.scrubber.impl.Scrubber;
 import org.jalvivik.loader.scrubber.impl.ScrubberBuilder;
 import org.jalvivik.loader.scrubber.impl.ScrubbingException;
@@ -111,16 +108,11 @@ public class XMLTextScrubberTest {
 
 	@Test
 	public void callerIdentifiersAndExpressionsApplyOnTopOfTheConfiguredOnes() throws Exception {
-		Identifier secret = new Identifier();
-		secret.setLabel("SECRET");
-		secret.setReplaceWith("[X]");
-		secret.setWordIndex(new HashSet(Collections.singleton("plover")));
-		RegexDefinition code = new RegexDefinition("CODE", "K\\d+", "[K]", false);
 		Scrubber scrubber = ScrubberBuilder.makeScrubber(config("DEFAULT", ssnRules()
 				+ xmlRules(patientRegion(true) + regionsToScrub("/Record/Note")), log));
 		scrubber.init();
 		String out = scrubber.scrub("<Record><Patient>Lee</Patient><Note>a Lee plover K42 123-45-6789 b</Note></Record>",
-				new Identifier[] { secret }, new RegexDefinition[] { code });
+				callerIdentifiers(), callerExpressions());
 		scrubber.shutdown();
 		assertTrue(out, out.contains("<Note>a [PATIENT] [X] [K] # b</Note>"));
 	}
