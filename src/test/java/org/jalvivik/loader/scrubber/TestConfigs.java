@@ -8,7 +8,6 @@ import java.util.HashSet;
 
 import org.jalvivik.loader.scrubber.impl.Identifier;
 import org.jalvivik.loader.scrubber.impl.RegexDefinition;
-
 import org.jalvivik.loader.scrubber.impl.Scrubber;
 import org.jalvivik.loader.scrubber.impl.ScrubberBuilder;
 import org.jalvivik.loader.scrubber.tools.JDOMTools;

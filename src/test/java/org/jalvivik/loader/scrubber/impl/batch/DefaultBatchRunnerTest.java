@@ -1,5 +1,6 @@
 package org.jalvivik.loader.scrubber.impl.batch;
 
+import static org.jalvivik.loader.scrubber.TestConfigs.file;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -19,12 +21,16 @@ public class DefaultBatchRunnerTest {
 	private static final String[] SAMPLE = { "ScrubberConfiguration.xml",
 			"ScrubberConfiguration.xsd", "names.txt", "regex.txt" };
 
-	@Test
-	public void scrubsFolderIntoBatchAndMovesMalformedInputToError() throws Exception {
+	@Before
+	public void copySample() throws Exception {
 		for (int i = 0; i < SAMPLE.length; i++) {
 			Files.copy(new File(System.getProperty("basedir"), SAMPLE[i]).toPath(),
 					new File(SAMPLE[i]).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+	}
+
+	@Test
+	public void scrubsFolderIntoBatchAndMovesMalformedInputToError() throws Exception {
 		String stamp = Long.toString(System.nanoTime());
 		File input = Files.createTempDirectory(new File(".").toPath(), "input").toFile();
 		File sub = new File(input, "sub");
@@ -59,10 +65,7 @@ public class DefaultBatchRunnerTest {
 
 	@Test
 	public void configurationBreakingTheSchemaIsRefused() throws Exception {
-		Files.copy(new File(System.getProperty("basedir"), "ScrubberConfiguration.xsd").toPath(),
-				new File("ScrubberConfiguration.xsd").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		File config = File.createTempFile("config", ".xml", new File("."));
-		Files.writeString(config.toPath(), "<ScrubberConfiguration><ScrubberImplementation>DEFAULT"
+		File config = file(".xml", "<ScrubberConfiguration><ScrubberImplementation>DEFAULT"
 				+ "</ScrubberImplementation><Unknown/></ScrubberConfiguration>");
 		try {
 			DefaultBatchRunner.main(new String[] { ".", config.getPath() });
