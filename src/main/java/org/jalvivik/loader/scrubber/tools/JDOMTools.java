@@ -146,9 +146,10 @@ public class JDOMTools
 			// property, this checks the document against the XSD named below.
 			SAXBuilder builder = new SAXBuilder(PARSER,true);
 			builder.setFeature(SCHEMA_VALIDATION_FEATURE, true);
-			// The location is passed as a string. Because it is the no-namespace schema location,
-			// it governs only elements without a namespace.
-			builder.setProperty(SCHEMA_VALIDATION_PROPERTY, xsdFile.toString());
+			// The location is passed as an absolute URI, so a relative name resolves against the
+			// working directory rather than the document's folder. Because it is the no-namespace
+			// schema location, it governs only elements without a namespace.
+			builder.setProperty(SCHEMA_VALIDATION_PROPERTY, xsdFile.toURI().toString());
 			// external entities are not resolved
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
