@@ -130,13 +130,10 @@ public class BatchSignature {
 	}
 	
 	public static String SHA256hash(String clearText) throws Exception{		
-		StringBuffer clearTextBytes = new StringBuffer();
-		for( int i = 0; i < clearText.trim().length(); i ++){
-			clearTextBytes.append( Integer.toHexString( clearText.charAt(i) ) );
-		}
+		// Each character turns into whole bytes (UTF-8), so an ASCII text hashes as its characters.
+		byte[] bytes = clearText.substring(0, clearText.trim().length()).getBytes("UTF-8");
 		Digest digest = new SHA256Digest();
 		byte[] resBuf = new byte[digest.getDigestSize()];
-		byte[] bytes = Hex.decode(clearTextBytes.toString().trim());
 		digest.update(bytes,0,bytes.length);
 		digest.doFinal(resBuf,0);				
 		// Returns 64 lowercase hex characters, the 32-byte SHA-256 digest.
