@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.apache.log4j.Logger;
 import org.jalvivik.loader.scrubber.impl.Scrubber;
@@ -231,7 +233,8 @@ public class BatchProcessor {
 		// Error files are flattened the same way as success files, so equal names collide.
 		File dest = new File( errorDir + File.separator + "error_" + inputErrorFile.getName() );
 		log.debug("Moving input file from " + inputErrorFile.getAbsolutePath() + " to " + dest.getAbsolutePath() );
-		inputErrorFile.renameTo( dest );
+		// Renames on the same file system, copies and deletes across file systems.
+		Files.move( inputErrorFile.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING );
 		errorCount++;
 	}
 		
