@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,16 +45,7 @@ public class DefaultBatchRunnerTest {
 
 		DefaultBatchRunner.main(new String[] { input.getPath() });
 
-		File batch = null;
-		File[] dirs = new File(".").listFiles();
-		for (int i = 0; i < dirs.length; i++) {
-			if (new File(dirs[i], "success/scrubbed_good" + stamp + ".xml").exists()) {
-				batch = dirs[i];
-			}
-		}
-		if (batch == null) {
-			fail("no batch folder holds the scrubbed file");
-		}
+		File batch = batchHolding("success/scrubbed_good" + stamp + ".xml");
 		String scrubbed = Files.readString(new File(batch, "success/scrubbed_good" + stamp + ".xml").toPath());
 		assertTrue(scrubbed, scrubbed.contains("<Note>Patient SSN ##SSN## noted</Note>"));
 		assertFalse(scrubbed.contains("123-45-6789"));
@@ -61,6 +55,44 @@ public class DefaultBatchRunnerTest {
 		assertTrue(new File(batch, "resources/names.txt").exists());
 		assertTrue(new File(batch, "error/error_bad" + stamp + ".xml").exists());
 		assertFalse(bad.exists());
+	}
+
+	@Test
+	public void configurationInSubFolderAndResourcesWithTabAndCyrillicGiveSignedBatch() throws Exception {
+		Files.writeString(new File("names.txt").toPath(), "Smith\n\u0411\u043e\u0440\u0438\u0441\n");
+		Files.writeString(new File("regex.txt").toPath(), "SSN\t= \\d{3}-\\d{2}-\\d{4}\n");
+		File conf = Files.createTempDirectory(new File(".").toPath(), "conf").toFile();
+		File config = new File(conf, "mine.xml");
+		Files.copy(new File("ScrubberConfiguration.xml").toPath(), config.toPath());
+		File input = file(".xml", "<Record><Note>Smith SSN 123-45-6789</Note></Record>");
+
+		DefaultBatchRunner.main(new String[] { input.getPath(), config.getPath() });
+
+		String scrubbed = Files.readString(new File(batchHolding("success/scrubbed_" + input.getName()),
+				"success/scrubbed_" + input.getName()).toPath());
+		assertTrue(scrubbed, scrubbed.contains("<Note>[NAME] SSN ##SSN##</Note>"));
+		assertTrue(scrubbed, scrubbed.contains("NAMES names.txt:" + sha256("names.txt")));
+		assertTrue(scrubbed, scrubbed.contains("REGEX_0 regex.txt:" + sha256("regex.txt")));
+	}
+
+	/**
+	 * The SHA-256 of a resource's lines, read as the program reads them and joined, as UTF-8.
+	 */
+	private static String sha256(String resource) throws Exception {
+		String text = new String(Files.readAllBytes(new File(resource).toPath()), Charset.defaultCharset());
+		byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.replace("\n", "").getBytes("UTF-8"));
+		return String.format("%064x", new BigInteger(1, digest));
+	}
+
+	private static File batchHolding(String output) {
+		File[] dirs = new File(".").listFiles();
+		for (int i = 0; i < dirs.length; i++) {
+			if (new File(dirs[i], output).exists()) {
+				return dirs[i];
+			}
+		}
+		fail("no batch folder holds " + output);
+		return null;
 	}
 
 	@Test
