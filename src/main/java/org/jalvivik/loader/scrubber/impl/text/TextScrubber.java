@@ -67,9 +67,8 @@ public class TextScrubber implements Scrubber {
         BufferedReader reader = new BufferedReader(new FileReader(unscrubbed));
         StringBuffer fileContent = new StringBuffer();
         while ( reader.ready() ) {
-            // Lines are appended back to back with no separator, so the string passed on holds no
-            // line breaks.
-            fileContent.append(reader.readLine());
+            // Each line keeps a line break, so words at the ends of lines stay apart.
+            fileContent.append(reader.readLine()).append(System.getProperty("line.separator"));
         }
         reader.close();
         return scrub(fileContent.toString(), identifiers, regularExpressions);

@@ -57,9 +57,12 @@ public class TextScrubberTest {
 				scrubber.scrub("Dr SMITH and Lee met lee at 555-123-4567 re 123-45-6789"));
 		assertEquals("[NAME] said [X] [K] plover2",
 				scrubber.scrub("Smith said plover K42 plover2", secret, code));
-		assertEquals("[NAME] said [X] [K]",
+		// a file keeps its lines, each ending in a line break, and words at line ends stay apart
+		String nl = System.getProperty("line.separator");
+		assertEquals("[NAME] said [X] [K]" + nl,
 				scrubber.scrub(file(".txt", "smith said plover K7"), secret, code));
-		assertEquals("[NAME] said plover K7", scrubber.scrub(file(".txt", "smith said plover K7")));
+		assertEquals("said [NAME]" + nl + "[NAME] about plover K7" + nl,
+				scrubber.scrub(file(".txt", "said Smith\nsmith about plover K7\n")));
 		scrubber.shutdown();
 	}
 
