@@ -102,9 +102,9 @@ public abstract class Recorder
 				// For matches "123" and "456" the result is "    123    456": the separator
 				// precedes every match, the first one included.
 				matchedText.append(DEFAULT_SEPERATOR+m.group());
-				// find(int) resets the matcher and searches from the end of the previous match, so
-				// matches never overlap.
-				foundMatch = m.find(m.end());
+				// find() searches on from the end of the previous match, so matches never overlap,
+				// and steps past an empty match instead of finding it again.
+				foundMatch = m.find();
 			}
 			
 			record (designator, matchedText.toString());

@@ -85,7 +85,7 @@ public class TextScrubberTest {
 		assertTrue(lines.toString(), ((String) lines.get(2)).matches("\\s+123-45-6789\\s+REGEX:SSN.*"));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void regexFileRules() throws Exception {
 		try {
 			ScrubberBuilder.makeScrubber(textConfig(expressions("SSN \\d{3}-\\d{2}-\\d{4}\n", "#", false)));
@@ -95,5 +95,7 @@ public class TextScrubberTest {
 		// "//" starts a comment; the pattern is all after the first "="
 		Document commented = textConfig(expressions("// ALL = .\nPAIR = a=\\d\n", "#", false));
 		assertEquals("Item # is b2", scrub(commented, "Item a=1 is b2"));
+		// an expression that also matches the empty text is recorded and replaced, and ends
+		assertEquals("#a##", scrub(textConfig(expressions("DIGITS = \\d*\n", "#", false)), "a1"));
 	}
 }
