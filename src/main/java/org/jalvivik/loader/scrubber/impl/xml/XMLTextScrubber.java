@@ -81,8 +81,8 @@ public class XMLTextScrubber implements Scrubber {
         return scrub(xml, null, null);
     }
     /**
-     * Any parse failure, including a bad schema location, is wrapped in a ScrubbingException whose
-     * message holds the whole input text.
+     * Any parse failure, including a bad schema location, is wrapped in a ScrubbingException; its
+     * message leaves out the unscrubbed input text.
      */
     public String scrub(String xml, Identifier[] identifiers, RegexDefinition[] regularExpressions) 
         throws ScrubbingException, RecorderException
@@ -94,7 +94,7 @@ public class XMLTextScrubber implements Scrubber {
             // parse the text itself rather than treating it as a system id
             inputXMLDocument = builder.build(new StringReader(xml));
         } catch (Exception e) {
-            throw new ScrubbingException("Failed to read XML input text:" + xml, e);
+            throw new ScrubbingException("Failed to read XML input text", e);
         }
         return scrub( inputXMLDocument, identifiers, regularExpressions);
 

@@ -5,6 +5,7 @@ import static org.jalvivik.loader.scrubber.TestConfigs.callerIdentifiers;
 import static org.jalvivik.loader.scrubber.TestConfigs.config;
 import static org.jalvivik.loader.scrubber.TestConfigs.file;
 import static org.jalvivik.loader.scrubber.TestConfigs.scrub;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -94,6 +95,12 @@ public class XMLTextScrubberTest {
 				config("DEFAULT", ssnRules() + xmlRules(String.format(validation, "false")), log));
 		scrubber.init();
 		assertTrue(scrubber.scrub(invalid).contains("<Other>SSN # today</Other>"));
+		try {
+			scrubber.scrub("<Record><Note>Ann Lee");
+			fail("malformed input was scrubbed");
+		} catch (ScrubbingException expected) {
+			assertFalse(expected.getMessage(), expected.getMessage().contains("Ann Lee"));
+		}
 		scrubber.shutdown();
 	}
 
