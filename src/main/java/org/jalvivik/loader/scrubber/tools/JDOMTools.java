@@ -1,7 +1,7 @@
 package org.jalvivik.loader.scrubber.tools;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.util.List;
 
 import org.jaxen.JaxenException;
@@ -99,9 +99,9 @@ public class JDOMTools
 			// external entities are not resolved
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			// The bytes use the platform default charset, while the parser decodes by the XML
-			// declaration or UTF-8. Non-ASCII text parses as written only when these agree.
-			this.jdomDocument = builder.build(new ByteArrayInputStream(text.getBytes()));
+			// The text is parsed as characters, so no charset, neither the platform's nor the XML
+			// declaration's, comes between it and the parser.
+			this.jdomDocument = builder.build(new StringReader(text));
 		} 
 		catch (Exception ex) 
 		{
