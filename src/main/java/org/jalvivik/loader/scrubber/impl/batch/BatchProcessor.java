@@ -77,12 +77,11 @@ public class BatchProcessor {
 					// Copies are named by file name only, so two resources with the same name in
 					// different directories end up as one copy.
 					File dest = new File( resourcesDir + File.separator + source.getName() );
-					// Fast file copy 					
-					FileChannel sourceChannel = new FileInputStream(source).getChannel();
-					FileChannel destinationChannel = new FileOutputStream(dest).getChannel();
-					sourceChannel.transferTo(0, sourceChannel.size(), destinationChannel);
-					sourceChannel.close();
-					destinationChannel.close();
+					// Fast file copy; both channels are closed, also when the copy fails
+					try( FileChannel sourceChannel = new FileInputStream(source).getChannel();
+							FileChannel destinationChannel = new FileOutputStream(dest).getChannel() ){
+						sourceChannel.transferTo(0, sourceChannel.size(), destinationChannel);
+					}
 				}
 			}catch(IOException e){
 				throw new BatchInitializationException("Failed to initiate batch",e);
@@ -112,6 +111,10 @@ public class BatchProcessor {
 		if(inputPath.isDirectory()){
 			// Compile a list of all workable input files in this directory
 			File[] inputFiles = inputPath.listFiles(inputFileFilter);
+			if(inputFiles == null){
+				log.warn("Cannot read directory, skipped:" + inputPath.getAbsolutePath());
+				return allInputFiles;
+			}
 			log.debug(inputFiles.length + " input files found");
 			allInputFiles = new File[inputFiles.length];			
 			System.arraycopy(inputFiles,0, allInputFiles , 0, inputFiles.length );
@@ -146,28 +149,32 @@ public class BatchProcessor {
 	public void scrubInputFiles( File[] inputFiles ) throws IOException, ScrubberLifeCycleException, RecorderLifeCycleException{
 		log.debug("Scrubbing " + inputFiles.length + " input files");
 		scrubber.init();	
-		for(int i = 0; i < inputFiles.length; i++){
-			boolean isLast = ( i == inputFiles.length - 1 );
-			// i is zero-based, so the first file always logs.
-			boolean isInterval = ( (i % BatchConstants.SHOW_STATUS_FREQUENCY) == 0);
-			if( isInterval || isLast ){
-				log.info( completePercentMessage(inputFiles[i].getPath(),i,inputFiles.length) );	
-			}									
-			File nextInputFile = inputFiles[i];					
-			try{
-				 String scrubbed = scrubber.scrub(nextInputFile);
-				 saveSuccessFile(scrubbed, nextInputFile.getName());
-			}catch(RecorderException e){
-				log.warn("Failed to record matching identifier",e);
-			}catch(ScrubbingException e){				
-				moveErrorFile(nextInputFile);
+		try{
+			for(int i = 0; i < inputFiles.length; i++){
+				boolean isLast = ( i == inputFiles.length - 1 );
+				// i is zero-based, so the first file always logs.
+				boolean isInterval = ( (i % BatchConstants.SHOW_STATUS_FREQUENCY) == 0);
+				if( isInterval || isLast ){
+					log.info( completePercentMessage(inputFiles[i].getPath(),i,inputFiles.length) );	
+				}									
+				File nextInputFile = inputFiles[i];					
+				try{
+					 String scrubbed = scrubber.scrub(nextInputFile);
+					 saveSuccessFile(scrubbed, nextInputFile.getName());
+				}catch(RecorderException e){
+					log.warn("Failed to record matching identifier",e);
+					moveErrorFile(nextInputFile);
+				}catch(ScrubbingException e){				
+					moveErrorFile(nextInputFile);
+				}
 			}
+		}finally{
+			// ShutDown, also when saving or moving a file fails
+			scrubber.shutdown();
 		}
 		String total = "  Total:" + ((successCount + errorCount) );
 		String success = "  Success:" + (successCount );
 		String failed = "  Failed:" + (errorCount);
-		// ShutDown
-		scrubber.shutdown();
 		log.info("Scrubbing complete,"  + total + success + failed );
 	}
 	
@@ -213,9 +220,9 @@ public class BatchProcessor {
 		String batchComment = "<!--" + signature.getBatchSignature() + "-->";
 		// Input subdirectories are flattened into one output directory, so equal file names from
 		// different folders overwrite each other.
-		FileWriter writer = new FileWriter( successDir + File.separator + "scrubbed_" + fileName );
-		writer.write( scrubbed + batchComment);
-		writer.close();
+		try( FileWriter writer = new FileWriter( successDir + File.separator + "scrubbed_" + fileName ) ){
+			writer.write( scrubbed + batchComment);
+		}
 		successCount++;
 	}
 	
