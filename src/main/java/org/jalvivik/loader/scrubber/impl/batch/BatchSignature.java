@@ -122,9 +122,10 @@ public class BatchSignature {
 	 */
 	public static String SHA256hash(File fileLocation) throws Exception {		
 		StringBuffer contents = new StringBuffer();
-		BufferedReader reader = new BufferedReader( new FileReader(fileLocation) );
-		while( reader.ready() ){
-			contents.append( reader.readLine() );
+		try( BufferedReader reader = new BufferedReader( new FileReader(fileLocation) ) ){
+			while( reader.ready() ){
+				contents.append( reader.readLine() );
+			}
 		}
 		return SHA256hash(contents.toString());
 	}

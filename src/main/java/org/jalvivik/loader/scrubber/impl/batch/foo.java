@@ -27,11 +27,12 @@ public class foo {
 	
 	private static Vector readFromUserFile(String sourceFile) throws IOException{
 		Vector identifiers = new Vector();
-		BufferedReader reader = new BufferedReader( new FileReader( new File(sourceFile) ));
-		// Reads until ready() reports no buffered input; blank lines are kept as empty entries.
-		while(reader.ready()){
-			identifiers.add(reader.readLine());
-		}	
+		try( BufferedReader reader = new BufferedReader( new FileReader( new File(sourceFile) )) ){
+			// Reads until ready() reports no buffered input; blank lines are kept as empty entries.
+			while(reader.ready()){
+				identifiers.add(reader.readLine());
+			}	
+		}
 		return identifiers;
 	}
 

@@ -64,13 +64,13 @@ public class TextScrubber implements Scrubber {
         throws IOException, ScrubbingException, RecorderException  
     {
         log.debug("Scrubbing File:" + unscrubbed.getAbsolutePath());
-        BufferedReader reader = new BufferedReader(new FileReader(unscrubbed));
         StringBuffer fileContent = new StringBuffer();
-        while ( reader.ready() ) {
-            // Each line keeps a line break, so words at the ends of lines stay apart.
-            fileContent.append(reader.readLine()).append(System.getProperty("line.separator"));
+        try (BufferedReader reader = new BufferedReader(new FileReader(unscrubbed))) {
+            while ( reader.ready() ) {
+                // Each line keeps a line break, so words at the ends of lines stay apart.
+                fileContent.append(reader.readLine()).append(System.getProperty("line.separator"));
+            }
         }
-        reader.close();
         return scrub(fileContent.toString(), identifiers, regularExpressions);
     }
 
