@@ -111,6 +111,12 @@ public class XMLTextScrubberTest {
 		assertTrue(out, out.contains("<Note>saw [PATIENT] and [PATIENT] today</Note>"));
 		out = scrub(config("DEFAULT", xmlRules(patientRegion(true) + regionsToScrub("/Record/Note")), log), input);
 		assertTrue(out, out.contains("<Note>saw [PATIENT] and mary today</Note>"));
+		// each region replaces its own words
+		String doctor = "<Region><Label>DOCTOR</Label><XPATH>/Record/Doctor</XPATH><ReplaceWith>[DOCTOR]"
+				+ "</ReplaceWith><CaseSensitive>true</CaseSensitive></Region></IdentifyingRegions>";
+		out = scrub(config("DEFAULT", xmlRules(patientRegion(true).replace("</IdentifyingRegions>", doctor)
+				+ regionsToScrub("/Record/Note")), log), "<Record><Patient>Ann</Patient><Doctor>Bob</Doctor><Note>Ann saw Bob</Note></Record>");
+		assertTrue(out, out.contains("<Note>[PATIENT] saw [DOCTOR]</Note>"));
 	}
 
 	@Test
