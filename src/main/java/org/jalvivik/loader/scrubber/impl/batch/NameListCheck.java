@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class foo {		
+public class NameListCheck {		
 	
 	/**
 	 * Loads a line list into a lowercased set and checks one name for membership; lookups must
