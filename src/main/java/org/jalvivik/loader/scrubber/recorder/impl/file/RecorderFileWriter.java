@@ -72,23 +72,23 @@ public class RecorderFileWriter extends Recorder {
 		}
 	}
 
-	public void handle(String designator, String matchedText) throws RecorderException 
+	public void handle(String matchedText, String designator) throws RecorderException 
 	{
 		try
 		{
 			// Each record starts on a new line. The header and shutdown texts get no line break of
 			// their own, so the shutdown text lands on the line of the last record.
 			fileWriter.newLine();
-			// A line reads separator, first argument, separator, second argument.
-			fileWriter.write(DEFAULT_SEPERATOR + designator);
+			// A line reads separator, matched text, separator, designator.
 			fileWriter.write(DEFAULT_SEPERATOR + matchedText);
+			fileWriter.write(DEFAULT_SEPERATOR + designator);
 
 		}
 		catch (IOException e)
 		{	
 			String error =  "Failed to record scrubber matches!";
-					error += "Label:" + designator;
-					error += "Text"   + matchedText;
+					error += "Label:" + matchedText;
+					error += "Text"   + designator;
 					
 			throw new RecorderException(error,e);
 		}		

@@ -39,10 +39,10 @@ public class RecorderLog4J extends Recorder
 	}
 
 
-	public void handle(String designator, String matchedText) throws RecorderException 
+	public void handle(String matchedText, String designator) throws RecorderException 
 	{
-		// Both arguments are joined by a single space, in the order received.
-		log.debug(designator + " " + matchedText);
+		// The matched text comes first, then the designator, joined by a single space.
+		log.debug(matchedText + " " + designator);
 	}
 
 }
