@@ -11,6 +11,7 @@ import java.util.Vector;
 import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.digests.SHA256Digest;
 import org.bouncycastle.util.encoders.Hex;
+import org.jalvivik.loader.scrubber.impl.Scrubber;
 
 /**
  * The batch signature is an identification when scrubbing a set file files.
@@ -96,20 +97,20 @@ public class BatchSignature {
 		// Lines use the platform line separator; resources are listed in the order they were
 		// added, one "description:hash" per line.
 		StringBuffer signature = new StringBuffer();
-		String CRLF = System.getProperty("line.separator");
-		signature.append("SCRUBBED USING VERSION:Scrubber, 1.1 production date Feb, 2006");
-		signature.append(CRLF);
+		String lineSeparator = System.getProperty("line.separator");
+		signature.append("SCRUBBED USING VERSION:" + Scrubber.SCRUBBER_VERSION_LABEL);
+		signature.append(lineSeparator);
 		signature.append("BATCH:" + batchHeader);
-		signature.append(CRLF);
+		signature.append(lineSeparator);
 		signature.append("[RESOURCES]");
-		signature.append(CRLF);
+		signature.append(lineSeparator);
 		Iterator iterator = resourcesUsed.iterator();
 		while(iterator.hasNext()){
 			BatchResource next = (BatchResource) iterator.next();
 			signature.append(next.description);
 			signature.append(":");
 			signature.append(next.hash);
-			signature.append(CRLF);
+			signature.append(lineSeparator);
 		}		
 		return signature.toString();
 	}
