@@ -163,9 +163,8 @@ public class ScrubberBuilder {
 								"FileLocation");
 						String replaceWith = jdom.getElementValue(ident,
 								"ReplaceWith");
-						boolean printName = (jdom.getElementValue(ident,
-								"PrintRegexNameInResult")
-								.equalsIgnoreCase("true")) ? true : false;
+						boolean printName = jdom.getElementValue(ident,
+								"PrintRegexNameInResult").equalsIgnoreCase("true");
 
 						Iterator fileContent = readFromUserFile(fileLoc)
 								.iterator();

@@ -172,9 +172,9 @@ public class BatchProcessor {
 			// ShutDown, also when saving or moving a file fails
 			scrubber.shutdown();
 		}
-		String total = "  Total:" + ((successCount + errorCount) );
-		String success = "  Success:" + (successCount );
-		String failed = "  Failed:" + (errorCount);
+		String total = "  Total:" + (successCount + errorCount);
+		String success = "  Success:" + successCount;
+		String failed = "  Failed:" + errorCount;
 		log.info("Scrubbing complete,"  + total + success + failed );
 	}
 	
@@ -183,20 +183,20 @@ public class BatchProcessor {
 	 * 1-based position. For example, i=9 of 20 gives "[10/20] 45 % complete".
 	 */
 	private String completePercentMessage( String message ,float current, float total ){		    		
-		float complete = (current) / total;
+		float complete = current / total;
 		int percent = Math.round( complete * 100 );
 		percent = (percent > 100) ? 100 : percent;
 		
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("Current:");
 		buffer.append(message);
-		buffer.append( " [" + ( (int) (current + 1)) + "/" + ( (int) total ) + "] " );		
+		buffer.append( " [" + (int) (current + 1) + "/" + (int) total + "] " );		
 		buffer.append( " " + percent  ); 		
 		buffer.append( " % complete ");
 		
 		buffer.append( " Totals: ");
-		buffer.append( " [" + ( (successCount) ) +  " processed ]" );
-		buffer.append( " [" + ( (errorCount) ) +  " failed ]" );
+		buffer.append( " [" + successCount +  " processed ]" );
+		buffer.append( " [" + errorCount +  " failed ]" );
 
 		return buffer.toString();
 	}

@@ -137,8 +137,7 @@ public class XMLTextScrubber implements Scrubber {
         visitIdentifyingRegions(inputJDOM);
         visitScrubbingRegions(inputJDOM, identifiers, regularExpressions);
         // The whole document is written out, including parts outside the scrubbed regions.
-        String inputXML = new XMLOutputter().outputString(inputJDOM);
-        return inputXML;
+        return new XMLOutputter().outputString(inputJDOM);
     }
     private void visitIdentifyingRegions (Document inputXML) 
         throws ScrubbingException, RecorderException
