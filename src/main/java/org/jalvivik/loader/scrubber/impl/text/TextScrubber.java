@@ -93,12 +93,12 @@ public class TextScrubber implements Scrubber {
 
     }
 
-    protected String scrubIdentifiers( String  textBlock, Identifier[] i ) 
+    protected String scrubIdentifiers( String  textBlock, Identifier[] identifiers ) 
         throws ScrubbingException, RecorderException 
     {
         log.debug("Scrubbing identifiers...");
         // With no identifiers the text comes back unchanged.
-        if (i == null || i.length == 0) {
+        if (identifiers == null || identifiers.length == 0) {
             return textBlock;
         }
         String scrubbed = textBlock;
@@ -108,20 +108,20 @@ public class TextScrubber implements Scrubber {
         //scrub the text piece meal
         for (int x = 0; x < textTokens.length; x++) {
             if (textTokens[x].length() > 0) {
-                for (int j = 0; j < i.length; j++) {
+                for (int j = 0; j < identifiers.length; j++) {
                     // For case-insensitive identifiers the token is lowercased before lookup, so
                     // only a lowercase entry in the word index can match.
-                    String textToken = i[j].isCaseSensitive() ? textTokens[x] : textTokens[x].toLowerCase();
-                    if (i[j].getWordIndex().contains( textToken )) {
+                    String textToken = identifiers[j].isCaseSensitive() ? textTokens[x] : textTokens[x].toLowerCase();
+                    if (identifiers[j].getWordIndex().contains( textToken )) {
                         // The original token is recorded, not the lowercased one, and each
                         // matching identifier records it again.
-                        recorder.record( i[j].getLabel(), textTokens[x]);
+                        recorder.record( identifiers[j].getLabel(), textTokens[x]);
                         // Only whole words are replaced, wherever they stand: the token may not
                         // touch anything but a separator or an end of the text, so "cat" leaves
                         // "concat" untouched, and the separators around it are kept.
                         String findAndReplace  = "(?<![^\\s-])" + Pattern.quote(textTokens[x]) + "(?![^\\s-])";
                         // the token is literal text, not a regular expression
-                        scrubbed =  scrubbed.replaceAll( findAndReplace, i[ j].getReplaceWith() );
+                        scrubbed =  scrubbed.replaceAll( findAndReplace, identifiers[j].getReplaceWith() );
                     }
                 }
             }
@@ -141,18 +141,18 @@ public class TextScrubber implements Scrubber {
         String scrubbed = textBlock;
         // Expressions apply in array order, each to the output of the one before.
         for (int x = 0; x < regularExpressions.length; x++) {
-            RegexDefinition pc = regularExpressions[ x];
+            RegexDefinition definition = regularExpressions[ x];
             if (log.isDebugEnabled()) {
-                log.debug("Replacing Regex:" + pc.getRegexName() + ":" +  pc.getPattern().pattern() + " with " + pc.getReplaceWith());
+                log.debug("Replacing Regex:" + definition.getRegexName() + ":" +  definition.getPattern().pattern() + " with " + definition.getReplaceWith());
             }
-            Matcher  matcher = pc.getPattern().matcher( scrubbed );
+            Matcher  matcher = definition.getPattern().matcher( scrubbed );
             boolean foundMatch = matcher.find();
             if ( foundMatch) {
                 // The recorder gets the matcher after its first find, positioned on the first
                 // match only.
-                recorder.record("REGEX:" + pc.getRegexName(), matcher );
+                recorder.record("REGEX:" + definition.getRegexName(), matcher );
                 // Every match is replaced, not only the one recorded.
-                scrubbed = scrubbed.replaceAll( pc.getPattern().pattern(), pc.getReplaceWith());
+                scrubbed = scrubbed.replaceAll( definition.getPattern().pattern(), definition.getReplaceWith());
 
             }
         }
