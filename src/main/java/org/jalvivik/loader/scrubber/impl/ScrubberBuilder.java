@@ -101,12 +101,10 @@ public class ScrubberBuilder {
 				Vector savedIdentifiers = new Vector();
 				Vector regularExpressions = new Vector();
 
-				String savedIdentifiersXPATH = new StringBuffer()
-						.append(ConfigurationXPATH.XPATH_TEXT_PROCESSING_RULES)
-						.append("/SavedIdentifiers").toString();
-				String regularExpressionsXPATH = new StringBuffer()
-						.append(ConfigurationXPATH.XPATH_TEXT_PROCESSING_RULES)
-						.append("/RegularExpressions").toString();
+				String savedIdentifiersXPATH = ConfigurationXPATH.XPATH_TEXT_PROCESSING_RULES
+						+ "/SavedIdentifiers";
+				String regularExpressionsXPATH = ConfigurationXPATH.XPATH_TEXT_PROCESSING_RULES
+						+ "/RegularExpressions";
 
 				// Load the terms saved by the user (odd/unique terms)
 				if (!jdom.isNodeNull(savedIdentifiersXPATH)) {
@@ -175,9 +173,7 @@ public class ScrubberBuilder {
 							if (userEntry != null && userEntry.length() >= 2) {
 								if (userEntry.substring(0, 2).equals("//")) {
 									// comment
-									log.debug(new StringBuffer().append(
-											"REGEX Comment:").append(userEntry)
-											.toString());
+									log.debug("REGEX Comment:" + userEntry);
 								} else {
 									// The split is on the first "=", so the pattern itself may
 									// contain "=". For example, "SSN = a=b" gives the name "SSN"
@@ -185,10 +181,8 @@ public class ScrubberBuilder {
 									// aborts the whole configuration.
 									int split = userEntry.indexOf("=");
 									if (split == -1) {
-										String msg = new StringBuffer()
-												.append("REGEX Invalid entry:")
-												.append(userEntry).append(" in ")
-												.append(fileLoc).toString();
+										String msg = "REGEX Invalid entry:" + userEntry
+												+ " in " + fileLoc;
 										log.warn(msg);
 										throw new IOException(msg);
 									}
@@ -201,10 +195,7 @@ public class ScrubberBuilder {
 									RegexDefinition regex = new RegexDefinition(
 											name, pattern, replaceWith,
 											printName);
-									log.debug(new StringBuffer().append(
-											"REGEX added entry:").append(name)
-											.append(",").append(pattern)
-											.toString());
+									log.debug("REGEX added entry:" + name + "," + pattern);
 									regularExpressions.add(regex);
 								}
 							}
@@ -260,43 +251,33 @@ public class ScrubberBuilder {
 
 			// Set validation instructions
 			if (jdom
-					.isNodeNull(new StringBuffer()
-							.append(
-									ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES)
-							.append("/Validation").toString())) {
+					.isNodeNull(ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES
+							+ "/Validation")) {
 				// Validation doesn't exist, ignore validation
 				log.warn("Input validation was not specified, disabling"
 						+ " (IMPL_DEFAULT)");
 				config.setValidationEnabled(false);
 				config.setValidationSchemaLocation(null);
 			} else if (!jdom
-					.isNodeNull(new StringBuffer()
-							.append(
-									ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES)
-							.append("/Validation/SchemaLocation").toString())) {
+					.isNodeNull(ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES
+							+ "/Validation/SchemaLocation")) {
 				// Validation/EnableValidation: "true" enables, anything else
 				// disables
 				String enableValidation = jdom
-						.getElementValue(new StringBuffer()
-								.append(
-										ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES)
-								.append("/Validation/EnableValidation")
-								.toString());
+						.getElementValue(ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES
+								+ "/Validation/EnableValidation");
 				// Validation/SchemaLocation: schema location
-				String schemaLocation = jdom.getElementValue(new StringBuffer()
-						.append(
-								ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES)
-						.append("/Validation/SchemaLocation").toString());
+				String schemaLocation = jdom.getElementValue(
+						ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES
+								+ "/Validation/SchemaLocation");
 
 				// A missing EnableValidation value counts as disabled.
 				config
 						.setValidationEnabled((enableValidation == null) ? false
 								: enableValidation.equalsIgnoreCase("true"));
 				config.setValidationSchemaLocation(schemaLocation);
-				log.info(new StringBuffer().append(
-						"Input Validation Enabled, using schema location:")
-						.append(config.getValidationSchemaLocation())
-						.toString());
+				log.info("Input Validation Enabled, using schema location:"
+						+ config.getValidationSchemaLocation());
 			} else {
 				// Validation exists, but no schema location is set (ignore
 				// validation)
@@ -308,13 +289,11 @@ public class ScrubberBuilder {
 
 			// Prepare known identifiers for the component records (these are
 			// typically guarantors, patients, employees, etc)
-			String regionsContainingIdentifiersXPATH = new StringBuffer()
-					.append(ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES)
-					.append("/IdentifyingRegions/Region").toString();
+			String regionsContainingIdentifiersXPATH = ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES
+					+ "/IdentifyingRegions/Region";
 			// Path to the regions to scrub in an XML source file
-			String regionsToScrubXPATH = new StringBuffer().append(
-					ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES).append(
-					"/RegionsToScrub/Region").toString();
+			String regionsToScrubXPATH = ConfigurationXPATH.XPATH_XML_TEXT_PROCESSING_RULES
+					+ "/RegionsToScrub/Region";
 
 			// Here the identifier location holds an XPath expression rather than a file path, and
 			// no word index is built.
@@ -339,9 +318,7 @@ public class ScrubberBuilder {
 					identifier.setReplaceWith(replaceWith);
 					identifier.setCaseSensitive(caseSense
 							.equalsIgnoreCase("true"));
-					log.info(new StringBuffer().append(
-							"Loaded Identifier specified by:").append(label)
-							.append(" ").append(expression).toString());
+					log.info("Loaded Identifier specified by:" + label + " " + expression);
 					regionsContainIdents.add(identifier);
 				}
 				config
@@ -363,9 +340,7 @@ public class ScrubberBuilder {
 					String name = jdom.getElementValue(ident, "Label");
 					String expression = jdom.getElementValue(ident, "XPATH");
 
-					log.info(new StringBuffer().append(
-							"Loaded scrubbing target specified by ").append(
-							name).append(" ").append(expression).toString());
+					log.info("Loaded scrubbing target specified by " + name + " " + expression);
 
 					// Compiling each expression here makes a malformed XPath fail while the config
 					// loads rather than later during scrubbing. The Label is only logged.
@@ -395,8 +370,7 @@ public class ScrubberBuilder {
 	 * default charset. A missing file throws FileNotFoundException.
 	 */
 	private static Vector readFromUserFile(String sourceFile) throws IOException {
-		log.info(new StringBuffer()
-				.append("Loading wordTokens from:").append(sourceFile).toString());
+		log.info("Loading wordTokens from:" + sourceFile);
 		Vector identifiers = new Vector();
 
 		BufferedReader reader = new BufferedReader(new FileReader(new File(
