@@ -32,7 +32,7 @@ public class XMLTextScrubber implements Scrubber {
      * Xerces property giving the schema for documents without a namespace, and the feature that
      * checks the input against it; set only when validation is enabled.
      */
-    private String SCHEMA_VALIDATION = 
+    private String SCHEMA_VALIDATION_PROPERTY = 
         "http://apache.org/xml/properties/schema/external-noNamespaceSchemaLocation";
     private String SCHEMA_VALIDATION_FEATURE = "http://apache.org/xml/features/validation/schema";
     private static Logger log = Logger.getLogger(XMLTextScrubber.class);
@@ -71,7 +71,7 @@ public class XMLTextScrubber implements Scrubber {
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         if (getXmlInputConfig().isValidationEnabled()) {
             builder.setFeature(SCHEMA_VALIDATION_FEATURE, true);
-            builder.setProperty(SCHEMA_VALIDATION,
+            builder.setProperty(SCHEMA_VALIDATION_PROPERTY,
                     new File(getXmlInputConfig().getValidationSchemaLocation()).toURI().toString());
         }
         return builder;
